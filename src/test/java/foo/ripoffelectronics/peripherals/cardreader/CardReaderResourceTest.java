@@ -1,7 +1,6 @@
 package foo.ripoffelectronics.peripherals.cardreader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
