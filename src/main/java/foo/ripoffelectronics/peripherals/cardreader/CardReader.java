@@ -87,9 +87,9 @@ public class CardReader extends Observable {
      * Swipes are accepted only while waiting; a swipe when IDLE or DONE leaves the existing result
      * untouched.
      */
-    public synchronized void swipeBonusCard(String cardnumber, Integer goodThruMonth, Integer goodThruYear, BonusState resultState) {
+    public synchronized void swipeBonusCard(String cardNumber, Integer goodThruMonth, Integer goodThruYear, BonusState resultState) {
         if (state == CardReaderState.WAITING_FOR_CARD) {
-            result = Result.bonusCard(cardnumber, goodThruMonth, goodThruYear, resultState);
+            result = Result.bonusCard(cardNumber, goodThruMonth, goodThruYear, resultState);
             state = CardReaderState.DONE;
 
             setChanged();
@@ -97,9 +97,9 @@ public class CardReader extends Observable {
         }
     }
 
-    public synchronized void swipePaymentCard(String cardnumber, PaymentState resultState, PaymentCardType type) {
+    public synchronized void swipePaymentCard(String cardNumber, PaymentState resultState, PaymentCardType type) {
         if (state == CardReaderState.WAITING_FOR_CARD) {
-            result = Result.paymentCard(cardnumber, resultState, type);
+            result = Result.paymentCard(cardNumber, resultState, type);
             state = CardReaderState.DONE;
 
             setChanged();
@@ -107,9 +107,9 @@ public class CardReader extends Observable {
         }
     }
 
-    public synchronized void swipeCombinedCard(String cardnumber, Integer goodThruMonth, Integer goodThruYear, PaymentState resultState, PaymentCardType type) {
+    public synchronized void swipeCombinedCard(String cardNumber, Integer goodThruMonth, Integer goodThruYear, PaymentState resultState, PaymentCardType type) {
         if (state == CardReaderState.WAITING_FOR_CARD) {
-            result = Result.combinedCard(cardnumber, goodThruMonth, goodThruYear, resultState, type);
+            result = Result.combinedCard(cardNumber, goodThruMonth, goodThruYear, resultState, type);
             state = CardReaderState.DONE;
 
             setChanged();
